@@ -17,4 +17,16 @@ public class SdkComponents {
     public static ResultCache resultCache = null;
     
     public static ReportModuleImpl reportModule = null;
+
+    /**
+     * 创建组件，启动上报模块，并在异步线程加载本地缓存。
+     */
+    public static synchronized void start() {
+        dnsStore = new ReportToolFactory();
+        scheduler = new RealtimeScheduler();
+        resultCache = new ResultCache();
+        reportModule = new ReportModuleImpl(scheduler, resultCache, dnsStore.getTool(1), dnsStore.getTool(2));
+        reportModule.start();
+        AsyncThreadHolder.handler.post(new StartupTask((byte) 0));
+    }
 }

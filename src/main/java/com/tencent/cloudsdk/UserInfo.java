@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public final class UserInfo {
     /**
-     * These defaults are what toJsonObject6 writes for any field never set.
+     * These defaults are what toJsonObject writes for any field never set.
      */
     public String ccVersion = "";
     /**
@@ -30,7 +30,7 @@ public final class UserInfo {
      * 序列化，将属性值转成json对象
      * @return json object.
      */
-    public final JSONObject toJsonObject6() {
+    public final JSONObject toJsonObject() {
 
         // Any JSONException is only logged, so callers may get an object missing the later keys.
         JSONObject json = new JSONObject();

@@ -1264,7 +1264,7 @@ public class AndroidNativeAdapter {
 				public void onTextChanged(CharSequence s, int start, int before,int count) {
 					int len = s.toString().length();
 					if ( len > 0 && s.charAt(len-1) == '\n' ) {
-						Director.callScript(listener, 0, "text", s.toString().replace("\n", ""));
+						Director.callScriptForEditBox(listener, 0, s.toString().replace("\n", ""));
 						//Need to clean the parent relative layout
 						AndroidNativeAdapter.hideKeyboard();
 					} else {
@@ -1274,7 +1274,7 @@ public class AndroidNativeAdapter {
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						Director.callScript(listener, 1, "text", utf8Parms);
+						Director.callScriptForEditBox(listener, 1, utf8Parms);
 					}
 				}
 				
