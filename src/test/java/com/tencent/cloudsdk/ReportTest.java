@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.quadetia.engine.DirectorStart;
 import com.quadetia.engine.android.AndroidNativeAdapter;
-import com.quadetia.engine.android.ShadowDirector;
+import com.quadetia.engine.android.Engine;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -46,7 +46,7 @@ public class ReportTest {
             SdkComponents.resultCache.clear();
 
             AndroidNativeAdapter.asyncRequest("http://cloud1.gamehost.example/check", "GET", 7);
-            waitFor("callScript(7, 0)");
+            Engine.waitFor("callScript(7, 0)");
             AsyncThreadHolder.handler.post(() -> CircleReporter.report(SdkComponents.reportModule));
 
             reportServer.setSoTimeout(10000);
@@ -103,12 +103,5 @@ public class ReportTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toString();
-    }
-
-    static void waitFor(String call) throws InterruptedException {
-        for (int i = 0; i < 500 && !ShadowDirector.calls.contains(call); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(ShadowDirector.calls + " lacks " + call, ShadowDirector.calls.contains(call));
     }
 }

@@ -44,7 +44,7 @@ public class ACPManager {
 			}
 			din.close();
 			return files;			
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			try {
 				// Without a readable list file, falls back to listing the root directory; files
@@ -68,10 +68,7 @@ public class ACPManager {
 	public byte[] open(String filename) throws IOException{	    		
 		InputStream stream = null;
 		byte [] data = null;
-		// retry until the asset manager hands back a stream
-		while(stream == null){
-			stream = mAssets.open(filename);
-		}
+		stream = mAssets.open(filename);
 		if ( stream != null ) {
 			int size = stream.available();
 			data = new byte[size];

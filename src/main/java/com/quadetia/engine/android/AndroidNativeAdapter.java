@@ -876,6 +876,7 @@ public class AndroidNativeAdapter {
 		int heightPerLine = (int) Math.ceil(fm.bottom - fm.top);
 
 		for (String line : lines) {
+			x = computeX(paint, line, textProperty.maxWidth, alignment);
 			if (!line.contains("#")) {
 				canvas.drawText(line, x, y, paint);
 			} else {
@@ -1180,13 +1181,13 @@ public class AndroidNativeAdapter {
 					}
 					if ( i == 1 ) {
 						if ( buttonLabels.length == 2 ) {
-							builder.setNeutralButton(buttonLabels[i], new DialogInterface.OnClickListener(){
+							builder.setNegativeButton(buttonLabels[i], new DialogInterface.OnClickListener(){
 								public void onClick(DialogInterface dialog, int which) {
 									Director.callScript(listener, id);
 								}
 							});
 						} else {
-							builder.setNegativeButton(buttonLabels[i], new DialogInterface.OnClickListener(){
+							builder.setNeutralButton(buttonLabels[i], new DialogInterface.OnClickListener(){
 								public void onClick(DialogInterface dialog, int which) {
 									Director.callScript(listener, id);
 								}

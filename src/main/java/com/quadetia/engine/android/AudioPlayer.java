@@ -47,6 +47,7 @@ public class AudioPlayer {
 		
 		manager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		Activity act = (Activity)context;
 		act.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}

@@ -296,11 +296,12 @@ public class Director extends Activity
   
   public void startPushService() {
      
-    boolean isStarted = isServiceRunning(this, PUSH_SERVICE);
+    boolean isStarted = isServiceRunning(this, PushService.class.getName());
     
     if ( !isStarted ) {   
       Intent i = new Intent(); 
       i.setAction(PUSH_SERVICE);
+      i.setPackage(getPackageName());
       startService(i);    
     } 
   }
@@ -361,6 +362,7 @@ public class Director extends Activity
     if ( m_GLView != null &&
         m_GLView.mRenderer.m_initialized == true ) {
       this.pause();
+      m_GLView.onPause();
     }
   }
 
@@ -944,7 +946,7 @@ public class Director extends Activity
     
     if ( gamePath.exists() ) {
       for(String baseValue : OLD_UPDATE_BASE) {        
-        if ( AndroidSharedPreferences.getString(DEFAULT_UPDATE_BASE).equalsIgnoreCase(baseValue) ) {          
+        if ( AndroidSharedPreferences.getString("DEFAULT_UPDATE_BASE").equalsIgnoreCase(baseValue) ) {          
         } else {          
           File oldUpdate = new File(gamePath, baseValue);
           deleteDir(oldUpdate);
