@@ -7,8 +7,8 @@ public final class ReportModuleImpl extends CircleReporter {
     private ReportDispatcher reportDispatcher;
 
     public ReportModuleImpl(RealtimeScheduler realtimeScheduler, ResultCache cache, ReportSender realtimeSender, ReportSender batchSender) {
-        // A field has no initializer to run before this body, so config is always null here and a
-        // new instance is created.
+        // The field has no initializer, so the clock source that CircleReporter's constructor asked
+        // for is kept here; a new instance is created only when none was.
         if (config == null) {
             config = new ReportConfigImpl();
         }
