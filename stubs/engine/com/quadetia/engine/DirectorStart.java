@@ -30,9 +30,11 @@ public class DirectorStart {
 
     /**
      * Builds and resumes Director as the launcher does, then creates and sizes its GL surface as
-     * the GL thread does. assetsPath, when not null, goes in the "assets_path" extra.
+     * the GL thread does. assetsPath, when not null, goes in the "assets_path" extra. The engine's
+     * record starts afresh, as a new process's would.
      */
     public static ActivityController<Director> launch(String assetsPath) {
+        ShadowDirector.calls.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Director.class);
         if (assetsPath != null) {

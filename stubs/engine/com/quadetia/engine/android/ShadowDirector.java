@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 @Implements(Director.class)
@@ -26,11 +25,6 @@ public class ShadowDirector extends ShadowActivity {
         String call = name + "(" + Arrays.deepToString(args).replaceAll("^\\[|\\]$", "") + ")";
         System.out.println("engine: " + call);
         calls.add(call);
-    }
-
-    @Resetter
-    public static void reset() {
-        calls.clear();
     }
 
     @Implementation

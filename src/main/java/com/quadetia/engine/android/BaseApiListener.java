@@ -73,6 +73,7 @@ public class BaseApiListener implements IRequestListener {
                                     }
                             }
                     };
+                    Director.instance.getHandler().post(r);
             }
             // A missing field makes getString throw, which skips saving the values and the script
             // callback.

@@ -435,7 +435,7 @@ public class Director extends Activity
   public static void buy(String itemID, int sucFunc, int failFunc, int cancelFunc) {
     _sucFunc = sucFunc;
     _failFunc = failFunc;
-    _cancelFunc = failFunc;
+    _cancelFunc = cancelFunc;
     
     System.out.println("buy");
     if ( _charge != null ) {
@@ -444,7 +444,7 @@ public class Director extends Activity
         data = new Bundle();
       }
       String userid = AndroidSharedPreferences.getString("ROLEID_LOGINED");
-      if ( userid != null) {
+      if ( userid != null && !userid.equals("") ) {
         data.putString("userName", userid);
       } else {
         data.putString("userName", AndroidSharedPreferences.getString("ROLENAME_LOGINED"));

@@ -20,6 +20,7 @@ public class Tencent {
     private String openId = null;
     private String accessToken = null;
     private String expiresIn = null;
+    private Bundle params = null;
 
     private Tencent(String appId) {
         this.appId = appId;
@@ -36,6 +37,13 @@ public class Tencent {
         this.answer = answer;
     }
 
+    /**
+     * For tests only: the parameters of the last ask, invite or story.
+     */
+    public Bundle getParams() {
+        return params;
+    }
+
     public void login(Activity activity, String scope, IUiListener listener) {
         answer(listener);
     }
@@ -45,14 +53,17 @@ public class Tencent {
     }
 
     public void ask(Activity activity, Bundle params, IUiListener listener) {
+        this.params = params;
         answer(listener);
     }
 
     public void invite(Activity activity, Bundle params, IUiListener listener) {
+        this.params = params;
         answer(listener);
     }
 
     public void story(Activity activity, Bundle params, IUiListener listener) {
+        this.params = params;
         answer(listener);
     }
 
