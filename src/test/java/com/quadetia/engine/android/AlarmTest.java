@@ -33,7 +33,8 @@ public class AlarmTest {
 	}
 
 	/**
-	 * Makes the wall clock's local hour the given one; an hour that turns meanwhile turns later.
+	 * Makes the wall clock's local hour the given one; should the hour turn meanwhile, it is the next
+	 * one, on the same side of the notification hours for 9 and 22.
 	 */
 	private static void localHour(int hour) {
 		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
