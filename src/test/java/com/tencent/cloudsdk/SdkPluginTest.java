@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Log;
 
+import com.quadetia.engine.android.Engine;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.cloudsdk.defaultsdk.mna.http.TAndroidHttpClient;
 import com.tencent.cloudsdk.tsocket.GlobalContext;
 import com.tencent.cloudsdk.tsocket.TSocketMain;
@@ -16,6 +18,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +32,25 @@ public class SdkPluginTest {
     @Test
     public void curlLineIsLoggedOnlyAtALoggableLevel() throws Exception {
         ShadowLog.setLoggable("Curl", Log.INFO);
-        HttpPost post = new HttpPost("http://cloud1.gamehost.example/report");
+        HttpServer server = Engine.serve("/", 200, new byte[0]);
+        String url = Engine.url(server, "/hello");
+        HttpPost post = new HttpPost(url);
         post.addHeader("Accept", "text/plain");
         post.setEntity(new StringEntity("a=1"));
         TAndroidHttpClient client = new TAndroidHttpClient();
-        CurlLogInterceptor interceptor = new CurlLogInterceptor(client, (byte) 0);
+        DefaultHttpClient http = new DefaultHttpClient();
+        http.addRequestInterceptor(new CurlLogInterceptor(client, (byte) 0));
 
         client.curlLogConfig = new LogConfig("Curl", Log.DEBUG, (byte) 0);
-        interceptor.process(post, null);
+        http.execute(post, new BasicResponseHandler());
         assertTrue(ShadowLog.getLogsForTag("Curl").isEmpty());
 
         client.curlLogConfig = new LogConfig("Curl", Log.WARN, (byte) 0);
-        interceptor.process(post, null);
-        assertEquals("curl -X POST --header \"Accept: text/plain\" --data-binary \"a=1\" \"http://cloud1.gamehost.example/report\"",
-                ShadowLog.getLogsForTag("Curl").get(0).msg);
+        http.execute(post, new BasicResponseHandler());
+        server.stop(0);
+        String curl = ShadowLog.getLogsForTag("Curl").get(0).msg;
+        assertTrue(curl, curl.startsWith("curl -X POST --header \"Accept: text/plain\""));
+        assertTrue(curl, curl.endsWith(" --data-binary \"a=1\" \"" + url + "\""));
     }
 
     @Test

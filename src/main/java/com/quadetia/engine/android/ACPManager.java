@@ -57,7 +57,15 @@ public class ACPManager {
 		return files;    		
     }
 	public boolean hasFile(String filename){
-		return true;
+		try {
+			InputStream stream = mAssets.open(filename);
+			if ( stream != null ) {
+				stream.close();
+				return true;
+			}
+		} catch (IOException e) {
+		}
+		return false;
 	}
 	public int getFileSize(String filename){		
 		return (int)mAssets.getFileSize(filename);	

@@ -233,6 +233,7 @@ public class AndroidNativeAdapter {
     }  
 	
 	static String[] getFansCount(final String providerURL) {
+		final ArrayList<String> fans = new ArrayList<String>();
 		if ( providerURL.startsWith(SINA_APP_URL) ) {
 			try {
 				Thread myThread = new Thread(new Runnable() {
@@ -278,6 +279,7 @@ public class AndroidNativeAdapter {
 						    
 							if ( returnValue != null ) {
 						    	for ( int i=0; i<returnValue.length; i++ ) {
+						    		fans.add(returnValue[i]);
 						    	}
 							}
 						} catch(Exception ex) {
@@ -286,6 +288,8 @@ public class AndroidNativeAdapter {
 					}
 				});
 				myThread.start();
+				myThread.join();
+				return fans.toArray(new String[fans.size()]);
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}
@@ -361,12 +365,19 @@ public class AndroidNativeAdapter {
 					
 					if ( returnValue != null ) {
 						for ( int i=0; i<returnValue.size(); i++ ) {
+							fans.add(returnValue.get(i));
 						}
 					}
 				}
 			});
 			
 			myThread.start();
+			try {
+				myThread.join();
+			} catch(InterruptedException ex) {
+				ex.printStackTrace();
+			}
+			return fans.toArray(new String[fans.size()]);
 		}
 		
 		return null;
@@ -883,12 +894,20 @@ public class AndroidNativeAdapter {
 				String[] datas = line
 						.split("((?<=#\\p{XDigit}{6})|(?=#\\p{XDigit}{6}))");
 
+				// The pieces go left to right from where the line without its codes starts.
+				Paint.Align align = paint.getTextAlign();
+				float plainWidth = paint.measureText(line.replaceAll("#\\p{XDigit}{6}", ""));
+				x -= (int) (align == Paint.Align.CENTER ? plainWidth / 2 : align == Paint.Align.RIGHT ? plainWidth : 0);
+				paint.setTextAlign(Paint.Align.LEFT);
 				for (String t : datas) {
-					if (!t.startsWith("#")) {
+					if (t.matches("#\\p{XDigit}{6}")) {
+						paint.setColor(Color.parseColor(t));
+					} else {
 						canvas.drawText(t, x, y, paint);
 						x = (int) (x + paint.measureText(t));
 					}
 				}
+				paint.setTextAlign(align);
 			}
 			y += heightPerLine;
 		}

@@ -2,6 +2,7 @@ package com.quadetia.engine.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,8 @@ public class GameFilesTest {
 
 		assertEquals(8, files.getFileSize("main.lua"));
 		assertArrayEquals("print(1)".getBytes(), files.open("main.lua"));
+		assertTrue(files.hasFile("main.lua"));
+		assertFalse(files.hasFile("nothere.lua"));
 	}
 
 	@Test
@@ -54,6 +57,9 @@ public class GameFilesTest {
 		assertEquals(110, files.getFileSize("geoid_map/README.md"));
 		assertEquals(110, files.open("geoid_map/README.md").length);
 		assertNull(files.open("missing.lua"));
+		assertTrue(files.hasFile("geoid_map/README.md"));
+		assertFalse(files.hasFile("missing.lua"));
+		assertEquals(12104, files.getFileSize("images/android-logo-mask.png"));
 	}
 
 	@Test

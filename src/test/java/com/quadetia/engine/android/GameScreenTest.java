@@ -87,10 +87,13 @@ public class GameScreenTest {
 		assertTrue(ShadowDirector.calls.contains("cleanup()"));
 		assertTrue(director.isFinishing());
 
-		director = DirectorStart.launch(null).get();
+		ActivityController<Director> controller = DirectorStart.launch(null);
+		director = controller.get();
 		ShadowDirector.calls.clear();
 		AndroidNativeAdapter.exit();
 		DirectorStart.frame(director);
+		DirectorStart.frame(director);
+		controller.pause().stop().destroy();
 		assertEquals(Collections.singletonList("cleanup()"), ShadowDirector.calls);
 		assertTrue(director.isFinishing());
 	}

@@ -85,10 +85,32 @@ public class TextBitmapTest {
 		assertTrue(ink(shadowed, 0)[3] > ink(plain, 0)[3]);
 	}
 
+	/** Whether some ink is only the given channel (0 red, 1 green, 2 blue) of the RGBA pixels. */
+	private static boolean inkOf(byte[] pixels, int channel) {
+		for ( int i = 0; i < pixels.length; i += 4 ) {
+			if ( pixels[i + 3] != 0 && pixels[i + channel] != 0
+					&& pixels[i + (channel + 1) % 3] == 0 && pixels[i + (channel + 2) % 3] == 0 ) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
-	public void colourCodesAreNotDrawn() {
+	public void colourCodesColourTheTextAfterThem() {
 		assertArrayEquals(text("x", 200, 0, TOP_LEFT, 30), text("x#FF0000", 200, 0, TOP_LEFT, 30));
+		byte[] plain = text("Get red", 200, 0, TOP_LEFT, 30);
+		assertFalse(inkOf(plain, 0));
+		byte[] pixels = text("Get #FF0000red#0000FFblue", 0, 0, TOP_LEFT, 30);
+		assertTrue(inkOf(pixels, 0));
+		assertTrue(inkOf(pixels, 2));
 		int[] secondLine = ink(text("ab#FF0000cd\nef", 200, 0, TOP_LEFT, 30), lineHeight(30));
 		assertTrue(secondLine[0] < 8);
+		for ( int alignment : new int[] { TOP_CENTER, TOP_RIGHT } ) {
+			int[] coded = ink(text("ab#FF0000cdef", 250, 0, alignment, 30), 0);
+			int[] uncoded = ink(text("abcdef", 250, 0, alignment, 30), 0);
+			assertEquals(uncoded[0], coded[0], 1);
+			assertEquals(uncoded[1], coded[1], 1);
+		}
 	}
 }

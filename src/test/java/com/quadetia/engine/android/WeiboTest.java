@@ -1,6 +1,7 @@
 package com.quadetia.engine.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.quadetia.engine.DirectorStart;
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +14,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -119,12 +121,12 @@ public class WeiboTest {
 		for ( int i = 0; i < 13; i++ ) {
 			answers.add("200 {\"total_number\":" + (i < 3 ? 250 : 5000) + ",\"ids\":" + page + "}");
 		}
-		AndroidNativeAdapter.getFansCount(SINA);
+		assertEquals(250, AndroidNativeAdapter.getFansCount(SINA).length);
 		waitForRequests(3);
 		assertEquals("GET api.weibo.com/2/friendships/followers/ids.json?source=sina_app_key&uid=U1&count=100&cursor=2"
 				+ "  [OAuth2 S1]", requests.get(2));
 		requests.clear();
-		AndroidNativeAdapter.getFansCount(SINA);
+		assertEquals(1000, AndroidNativeAdapter.getFansCount(SINA).length);
 		waitForRequests(10);
 		assertEquals("GET api.weibo.com/2/friendships/followers/ids.json?source=sina_app_key&uid=U1&count=100&cursor=9"
 				+ "  [OAuth2 S1]", requests.get(9));
@@ -133,10 +135,11 @@ public class WeiboTest {
 		String info = "[{\"openid\":\"F1\"},{\"openid\":\"F2\"}]";
 		Collections.addAll(answers, "200 {\"ret\":0,\"errcode\":0,\"data\":{\"hasnext\":0,\"info\":" + info + "}}",
 				"200 {\"ret\":0,\"errcode\":0,\"data\":{\"hasnext\":0,\"info\":" + info + "}}",
-				"200 {\"ret\":0,\"errcode\":0,\"data\":{\"hasnext\":1,\"info\":" + info + "}}");
-		AndroidNativeAdapter.getFansCount(TENCENT);
+				"200 {\"ret\":0,\"errcode\":0,\"data\":{\"hasnext\":1,\"info\":[{\"openid\":\"F3\"}]}}");
+		assertEquals("[F1, F2, F1, F2, F3]", Arrays.toString(AndroidNativeAdapter.getFansCount(TENCENT)));
 		waitForRequests(3);
 		assertEquals("GET open.t.qq.com/api/friends/fanslist_s?format=json&reqnum=100&startindex=2&clientip=203.0.113.85"
 				+ "&oauth_consumer_key=K1&access_token=T1&openid=O1&oauth_version=2.a&scope=all  null", requests.get(2));
+		assertNull(AndroidNativeAdapter.getFansCount("http://example.invalid/"));
 	}
 }

@@ -9,6 +9,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.RequestWrapper;
 
 /**
  * Http请求客户端的默认实现。
@@ -42,6 +43,10 @@ public final class TAndroidHttpClient {
                 entity.writeTo(body);
                 builder.append(" --data-binary \"").append(body.toString()).append("\"");
             }
+        }
+        // Inside a client the request is a wrapper whose URI is relative; the original holds the URL.
+        if (request instanceof RequestWrapper && ((RequestWrapper) request).getOriginal() instanceof HttpUriRequest) {
+            request = (HttpUriRequest) ((RequestWrapper) request).getOriginal();
         }
         builder.append(" \"").append(request.getURI()).append("\"");
         return builder.toString();
