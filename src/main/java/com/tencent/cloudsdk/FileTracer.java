@@ -97,9 +97,18 @@ public final class FileTracer extends BaseTracer implements Handler.Callback {
         handler.sendEmptyMessage(1024);
     }
 
+    /**
+     * The lines still held are flushed on the worker, which then closes the file and quits.
+     */
     public final void shutdown() {
-        closeWriter();
-        workerThread.quit();
+        requestFlush();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                closeWriter();
+                workerThread.quit();
+            }
+        });
     }
 
     @Override
@@ -109,7 +118,10 @@ public final class FileTracer extends BaseTracer implements Handler.Callback {
         String logContent = LogFormatter.format(priority, thread, timestamp,
                 tag, message, t);
 
-        activeBuffer.append(logContent);
+        // Under the swap's lock, so a line never lands in the buffer being written.
+        synchronized (this) {
+            activeBuffer.append(logContent);
+        }
 
         // A full buffer flushes at once instead of waiting for the timer.
         if (activeBuffer.length() >= config.getBufferSize()) {
@@ -169,7 +181,8 @@ public final class FileTracer extends BaseTracer implements Handler.Callback {
                 writer = new FileWriter(file, true);
                 retWriter = writer;
             } catch (IOException e) {
-                // do nothing. log is lost
+                // The log is lost; the next flush tries to open the file again.
+                file = null;
             }
         } else {
             retWriter = writer;

@@ -56,12 +56,13 @@ public abstract class ReportTool implements ReportSender {
     }
 
     /**
-     * Opens a new connection for each payload. Errors are logged and swallowed, so callers never
-     * learn a send failed.
+     * Opens a new connection for each payload and closes it however the send ends. Errors are
+     * logged and swallowed, so callers never learn a send failed.
      */
     private static void transmit(byte[] bArr) {
+        Socket socket = null;
         try {
-            Socket socket = new Socket("report.example", 8192);
+            socket = new Socket("report.example", 8192);
             // The 15 second timeout bounds the acknowledgement read below.
             socket.setSoTimeout(15000);
             OutputStream outputStream = socket.getOutputStream();
@@ -78,6 +79,14 @@ public abstract class ReportTool implements ReportSender {
             WnsClientLog.e("AbsReportTool", e.getMessage(), e);
         } catch (IOException e2) {
             WnsClientLog.e("AbsReportTool", e2.getMessage(), e2);
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e3) {
+                    WnsClientLog.e("AbsReportTool", e3.getMessage(), e3);
+                }
+            }
         }
     }
 }

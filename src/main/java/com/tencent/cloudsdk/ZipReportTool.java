@@ -109,10 +109,10 @@ public final class ZipReportTool extends ReportTool {
         return byteArrayOutputStream.toByteArray();
     }
 
-    // frame: 2-byte length, "gzip\0" marker, compressed data
+    // frame: 2-byte unsigned length, "gzip\0" marker, compressed data
     private static byte[] addGzipHeader(byte[] bArr) {
-        short length = (short) (bArr.length + 5);
-        byte[] shortToBytes = DownloadPluginData.shortToBytes(length);
+        int length = bArr.length + 5;
+        byte[] shortToBytes = DownloadPluginData.shortToBytes((short) length);
         ByteBuffer allocate = ByteBuffer.allocate(length + 2);
         allocate.put(shortToBytes);
         allocate.put("gzip\u0000".getBytes());

@@ -20,7 +20,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
@@ -90,6 +93,15 @@ public class ReportTest {
         assertEquals("a=1\nb=2", gunzip(Arrays.copyOfRange(all, 7, all.length)));
         byte[] cut = tool.encodeBatch(Arrays.asList(bundle("a", "1"), bundle("b", "2")), nothingMore);
         assertEquals("a=1", gunzip(Arrays.copyOfRange(cut, 7, cut.length)));
+
+        List<Bundle> many = new ArrayList<Bundle>();
+        Random random = new Random(6);
+        for (int i = 0; i < 2500; i++) {
+            many.add(bundle("k", Long.toString(random.nextLong(), 36) + Long.toString(random.nextLong(), 36)));
+        }
+        byte[] big = tool.encodeBatch(many, null);
+        assertTrue(big.length > 32768);
+        assertEquals(big.length - 2, DownloadPluginData.bytesToUnsignedShort(big));
     }
 
     private static Bundle bundle(String key, String value) {

@@ -2,6 +2,7 @@ package com.quadetia.engine.android;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +72,7 @@ public class ACPManager {
 		return (int)mAssets.getFileSize(filename);	
 	}
 	/**
-	 * Reads the whole file into memory, sized by available().
+	 * Reads the whole file into memory, however many reads it takes.
 	 */
 	public byte[] open(String filename) throws IOException{	    		
 		InputStream stream = null;
@@ -79,8 +80,12 @@ public class ACPManager {
 		stream = mAssets.open(filename);
 		if ( stream != null ) {
 			int size = stream.available();
-			data = new byte[size];
-			stream.read(data, 0, size);
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream(size);
+			data = new byte[MAX_BUFFER];
+			for (int n = stream.read(data); n != -1; n = stream.read(data)) {
+				buffer.write(data, 0, n);
+			}
+			data = buffer.toByteArray();
 			stream.close();
 		}else {
 			Log.e(TAG, "Can not read File: "+filename);

@@ -157,7 +157,7 @@ public class AndroidNativeAdapter {
 				if ( activeEditText != null ) {
 					InputMethodManager imm = (InputMethodManager) Director.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(activeEditText.getWindowToken(), 0);
-					((RelativeLayout)activeEditText.getParent()).removeView(activeEditText);
+					Director.instance.m_rootViewGroup.removeView((View)activeEditText.getParent());
 				}
 				activeEditText = null;
 			}
@@ -195,13 +195,17 @@ public class AndroidNativeAdapter {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
 					HttpGet httpGet = new HttpGet(url);
-					httpClient.execute(httpGet);
+					HttpResponse response = httpClient.execute(httpGet);
 					
-					Director.callScript(listener, 0); 
+					Director.callScript(listener, response.getStatusLine().getStatusCode() < 300 ? 0 : -1); 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					Director.callScript(listener, -1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Director.callScript(listener, -1);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -269,16 +273,19 @@ public class AndroidNativeAdapter {
 						    		}
 						    	}
 						    	JSONArray ids = json.getJSONArray("ids");
+						    	if ( ids.length() == 0 ) {
+						    		break;
+						    	}
 						    	for ( int i=0; i<ids.length(); i++ ) {
 						    		if ( count < returnValue.length ) {
 						    			returnValue[count++] = ids.get(i).toString();
 						    		}
 						    	}
-				    			get = new HttpGet(baseUrl + "&cursor=" + (++page) );
+				    			get = new HttpGet(baseUrl + "&cursor=" + (++page) * PAGE_FANS_COUNT );
 					        } while(returnValue != null && count < returnValue.length);
 						    
 							if ( returnValue != null ) {
-						    	for ( int i=0; i<returnValue.length; i++ ) {
+						    	for ( int i=0; i<count; i++ ) {
 						    		fans.add(returnValue[i]);
 						    	}
 							}
@@ -318,7 +325,7 @@ public class AndroidNativeAdapter {
 						try {
 							sbUrl = new StringBuilder();
 							sbUrl.append(baseUrl);
-							sbUrl.append(page);
+							sbUrl.append(page * PAGE_FANS_COUNT);
 							sbUrl.append("&clientip=");
 							sbUrl.append("203.0.113.85");
 							sbUrl.append("&oauth_consumer_key=");
@@ -394,7 +401,7 @@ public class AndroidNativeAdapter {
 			//https://api.weibo.com/2/statuses/update.json
 			HttpPost post = new HttpPost(SINA_APP_URL + "statuses/update.json");
 			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
-			String postParam = "source="+SINA_APP_KEY+"&status="+status;
+			String postParam = "source="+SINA_APP_KEY+"&status="+Uri.encode(status);
 			try {
 				ByteArrayEntity formEntity = new ByteArrayEntity(postParam.getBytes("UTF-8"));
 				post.setEntity(formEntity);
@@ -415,6 +422,7 @@ public class AndroidNativeAdapter {
 					    	}
 						} catch(Exception ex) {
 							ex.printStackTrace();
+							Director.callScript(listener, -1);
 						}
 					}
 				}).start();
@@ -504,6 +512,7 @@ public class AndroidNativeAdapter {
 						    	}
 							} catch(Exception ex) {
 								ex.printStackTrace();
+								Director.callScript(listener, -1);
 							}
 						}
 					}).start();
@@ -1102,8 +1111,11 @@ public class AndroidNativeAdapter {
             	String dest = destFilePath;            	
 				try {					
 					out = new FileOutputStream(dest);
-					out.write(binaryData);
-					out.close();			
+					try {
+						out.write(binaryData);
+					} finally {
+						out.close();
+					}
 					Log.i(TAG, String.format("try to execute success", url));
 					Director.callScript(listener, 0);
 				} catch (FileNotFoundException e) {

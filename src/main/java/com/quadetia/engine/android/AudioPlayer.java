@@ -88,6 +88,8 @@ public class AudioPlayer {
 			bgMusicPlayer.start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			bgMusicPlayer.release();
+			bgMusicPlayer = null;
 		}
 	}
 
@@ -99,8 +101,11 @@ public class AudioPlayer {
 	}
 	
 	public void stopBackgroundMusic() {
+		// A stopped player cannot start again, so it is released and resume has nothing to start.
 		if (bgMusicPlayer != null) {
 			bgMusicPlayer.stop();
+			bgMusicPlayer.release();
+			bgMusicPlayer = null;
 		}
 	}
 
@@ -146,8 +151,10 @@ public class AudioPlayer {
 				effectMediaPlayer.setLooping(false);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return streamid;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return streamid;
 			}		
 
 			effectMediaPlayer.start();
@@ -261,13 +268,21 @@ public class AudioPlayer {
 			recorder.prepare();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			recorder.release();
+			recorder = null;
+			return;
 		}
 		recorder.start();			
 	}
 
 	public void stopRecording(){
 		if (recorder != null ){
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException ex) {
+				// Nothing was recorded
+				ex.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
 		}

@@ -39,11 +39,13 @@ public class DefaultAssetManager implements IAssetManager {
 		AssetFileDescriptor afd = null;
 		boolean retval = false;
 		try {
-			// No prefix is added here, so audioFile must be a full asset path.
-			afd = mAssets.openFd(audioFile);
+			afd = mAssets.openFd(mPrefix+audioFile);
 			FileDescriptor fd = afd.getFileDescriptor();
-			player.setDataSource(fd, afd.getStartOffset(), afd.getLength());			
-			afd.close();
+			try {
+				player.setDataSource(fd, afd.getStartOffset(), afd.getLength());			
+			} finally {
+				afd.close();
+			}
 			retval = true;
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -55,7 +57,7 @@ public class DefaultAssetManager implements IAssetManager {
 		AssetFileDescriptor afd = null;
 		int sid = 0 ;
 		try {
-			afd = mAssets.openFd(audioFile);			
+			afd = mAssets.openFd(mPrefix+audioFile);			
 			sid = soundPool.load(afd, 1);
 			afd.close();
 		} catch (IOException ex) {
@@ -67,15 +69,15 @@ public class DefaultAssetManager implements IAssetManager {
 	public long getFileSize(String fileName) {
 		long filesize = 0;
 		try {
-			// Any name containing ".png" is measured by descriptor length, with the prefix. Other
-			// files use available() and no prefix.
+			// Any name containing ".png" is measured by descriptor length, other files by available().
+			// Both add the prefix, as open does.
 			if ( fileName.contains(".png") ){
 				AssetFileDescriptor afd = mAssets.openFd(mPrefix+fileName);
 				filesize = afd.getLength();				
 				afd.close();
 				System.out.println(fileName+" size: "+filesize);
 			} else {
-				InputStream in = mAssets.open(fileName);
+				InputStream in = mAssets.open(mPrefix+fileName);
 				filesize = in.available();
 				in.close();
 			}		

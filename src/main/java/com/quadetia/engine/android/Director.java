@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -843,8 +842,7 @@ public class Director extends Activity
       HttpResponse response = client.execute(post);
       HttpEntity entity = response.getEntity();
       
-      Header header = response.getHeaders("Content-Length")[0];
-      int fileCount = Integer.parseInt(header.getValue());
+      int fileCount = (int) entity.getContentLength();
       
       /*
        * 启动进度条

@@ -43,7 +43,7 @@ public class GorillaTimer {
 							Director.callScript(listener, count);
 							count++;
 						} else {
-							cancel();
+							GorillaTimer.this.cancel();
 						}
 					}
 				});	

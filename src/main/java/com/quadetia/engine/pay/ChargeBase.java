@@ -159,18 +159,23 @@ public abstract class ChargeBase {
     }
     
     /**
-     * Unlike showLoading this runs on the caller's thread without posting, so called before the
-     * posted runnable has run it finds no dialog and the dialog stays up.
+     * Posted like showLoading, so called before the posted show has run it still finds the dialog.
      */
     protected void hideLoading() {
-        if (_progressDialog != null) {
-            if (_progressDialog.isShowing()) {
-                _progressDialog.dismiss();
-                // The reference is cleared only when the dialog was showing; a dialog that is not
-                // showing keeps its reference.
-                _progressDialog = null;
+        _handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (_progressDialog != null) {
+                    if (_progressDialog.isShowing()) {
+                        _progressDialog.dismiss();
+                        // The reference is cleared only when the dialog was showing; a dialog that is not
+                        // showing keeps its reference.
+                        _progressDialog = null;
+                    }
+                }
             }
-        }
+        });
     }
     
     public void addUserDataForString(String key, String value)

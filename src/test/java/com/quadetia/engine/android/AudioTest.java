@@ -15,6 +15,7 @@ import android.os.Vibrator;
 import com.quadetia.engine.DirectorStart;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,10 @@ public class AudioTest {
 	@Before
 	public void mediaPlayersPlayAnything() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(shadow);
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		});
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -82,7 +86,13 @@ public class AudioTest {
 		audio.updateBackgroundMusicVolume(20);
 		assertEquals(0.2f, music.getRightVolume(), 0.001f);
 		audio.stopBackgroundMusic();
-		assertEquals(State.STOPPED, music.getState());
+		assertEquals(State.END, music.getState());
+		audio.resumeBackgroundMusic();
+
+		File bad = dataFile("bad.ogg");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getAbsolutePath()), new IOException());
+		audio.playBackgroundMusic("bad.ogg", true, 50);
+		audio.resumeBackgroundMusic();
 	}
 
 	@Test
@@ -125,6 +135,9 @@ public class AudioTest {
 		ShadowMediaPlayer player = players.get(players.size() - 1);
 		assertEquals(DataSource.toDataSource(voice), player.getDataSource());
 		assertEquals(State.STARTED, player.getState());
+		String mute = dataFile("mute.amr").getAbsolutePath();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(mute), new IOException());
+		assertEquals(0, audio.playEffect("mute.amr", 100, false));
 
 		Vibrator vibrator = (Vibrator) director.getSystemService(Context.VIBRATOR_SERVICE);
 		audio.vibrate(100);

@@ -79,8 +79,9 @@ public class DownloadTest {
 			assertEquals(100, bar(dialog).getProgress());
 			assertEquals(100, bar(dialog).getMax());
 
+			ShadowDirector.calls.clear();
 			Director.DownloadFileStart(Engine.url(chunked, "/res.zip"), dest.getPath(), 11, 12, 13, true);
-			Engine.waitFor("callScript(12, 0)");
+			Engine.waitFor("callScript(11, 0)");
 			waitForTheDownloadThread();
 			ShadowDirector.calls.clear();
 			Director.DownloadFileStart("http://127.0.0.1:9/res.zip", dest.getPath(), 11, 12, 13, true);

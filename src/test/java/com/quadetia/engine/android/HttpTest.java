@@ -34,6 +34,10 @@ public class HttpTest {
 			assertNull(AndroidNativeAdapter.grabURL(CLOSED));
 			AndroidNativeAdapter.grabURLInBackground(Engine.url(server, "/"), 31);
 			Engine.waitFor("callScript(31, 0)");
+			AndroidNativeAdapter.grabURLInBackground(Engine.url(missing, "/"), 32);
+			Engine.waitFor("callScript(32, -1)");
+			AndroidNativeAdapter.grabURLInBackground(CLOSED, 33);
+			Engine.waitFor("callScript(33, -1)");
 		} finally {
 			server.stop(0);
 			missing.stop(0);

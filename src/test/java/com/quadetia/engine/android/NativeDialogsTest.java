@@ -91,7 +91,7 @@ public class NativeDialogsTest {
 		assertEquals("callScriptForEditBox(6, 0, a b)", ShadowDirector.calls.get(1));
 		Engine.idle();
 		assertNull(AndroidNativeAdapter.activeEditText);
-		assertNull(editText.getParent());
+		assertNull(field.getParent());
 	}
 
 	@Test

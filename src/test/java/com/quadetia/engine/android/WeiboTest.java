@@ -99,17 +99,22 @@ public class WeiboTest {
 	public void statusUpdatesAnswerZeroOnlyWhenAccepted() throws Exception {
 		Collections.addAll(answers, "200 {}", "400 {}", "200 {\"ret\":0,\"errcode\":0}", "200 {\"ret\":0,\"errcode\":3}");
 
-		AndroidNativeAdapter.updateWeibo(SINA, "Level 3", 61);
+		AndroidNativeAdapter.updateWeibo(SINA, "Level 3 & 4", 61);
 		Engine.waitFor("callScript(61, 0)");
 		AndroidNativeAdapter.updateWeibo(SINA, "Level 4", 62);
 		Engine.waitFor("callScript(62, -1)");
-		assertEquals("POST api.weibo.com/2/statuses/update.json source=sina_app_key&status=Level 3 [OAuth2 S1]",
+		assertEquals("POST api.weibo.com/2/statuses/update.json source=sina_app_key&status=Level%203%20%26%204 [OAuth2 S1]",
 				requests.get(0));
 
 		AndroidNativeAdapter.updateWeibo(TENCENT, "Level 3 #1", 63);
 		Engine.waitFor("callScript(63, 0)");
 		AndroidNativeAdapter.updateWeibo(TENCENT, "x", 64);
 		Engine.waitFor("callScript(64, -1)");
+		answers.add("200 {}");
+		AndroidNativeAdapter.updateWeibo(TENCENT, "x", 65);
+		Engine.waitFor("callScript(65, -1)");
+		AndroidNativeAdapter.updateWeibo(SINA, "x", 66);
+		Engine.waitFor("callScript(66, -1)");
 		assertEquals("POST open.t.qq.com/api/t/add format=json&content=Level%203%20%231&clientip=203.0.113.85"
 				+ "&oauth_consumer_key=K1&access_token=T1&openid=O1&oauth_version=2.a&scope=all null", requests.get(2));
 	}
@@ -123,13 +128,17 @@ public class WeiboTest {
 		}
 		assertEquals(250, AndroidNativeAdapter.getFansCount(SINA).length);
 		waitForRequests(3);
-		assertEquals("GET api.weibo.com/2/friendships/followers/ids.json?source=sina_app_key&uid=U1&count=100&cursor=2"
+		assertEquals("GET api.weibo.com/2/friendships/followers/ids.json?source=sina_app_key&uid=U1&count=100&cursor=200"
 				+ "  [OAuth2 S1]", requests.get(2));
 		requests.clear();
 		assertEquals(1000, AndroidNativeAdapter.getFansCount(SINA).length);
 		waitForRequests(10);
-		assertEquals("GET api.weibo.com/2/friendships/followers/ids.json?source=sina_app_key&uid=U1&count=100&cursor=9"
+		assertEquals("GET api.weibo.com/2/friendships/followers/ids.json?source=sina_app_key&uid=U1&count=100&cursor=900"
 				+ "  [OAuth2 S1]", requests.get(9));
+		requests.clear();
+		Collections.addAll(answers, "200 {\"total_number\":250,\"ids\":" + page + "}", "200 {\"total_number\":250,\"ids\":[]}");
+		assertEquals(100, AndroidNativeAdapter.getFansCount(SINA).length);
+		waitForRequests(2);
 
 		requests.clear();
 		String info = "[{\"openid\":\"F1\"},{\"openid\":\"F2\"}]";
@@ -138,7 +147,7 @@ public class WeiboTest {
 				"200 {\"ret\":0,\"errcode\":0,\"data\":{\"hasnext\":1,\"info\":[{\"openid\":\"F3\"}]}}");
 		assertEquals("[F1, F2, F1, F2, F3]", Arrays.toString(AndroidNativeAdapter.getFansCount(TENCENT)));
 		waitForRequests(3);
-		assertEquals("GET open.t.qq.com/api/friends/fanslist_s?format=json&reqnum=100&startindex=2&clientip=203.0.113.85"
+		assertEquals("GET open.t.qq.com/api/friends/fanslist_s?format=json&reqnum=100&startindex=200&clientip=203.0.113.85"
 				+ "&oauth_consumer_key=K1&access_token=T1&openid=O1&oauth_version=2.a&scope=all  null", requests.get(2));
 		assertNull(AndroidNativeAdapter.getFansCount("http://example.invalid/"));
 	}

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -42,6 +43,11 @@ public class PaymentTest {
 		DirectorStart.frame(director);
 		assertEquals("42", Director._charge.getUserData().getString("userName"));
 		assertEquals(Arrays.asList("callScript(2, 3)", FRAME, "callScript(1, 4)", "callScript(3, 5)", FRAME), ShadowDirector.calls);
+
+		Director._charge.showLoading("...");
+		Director._charge.hideLoading();
+		Engine.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class AccountTencent extends AccountBase {
 							String pay_token = object.getString("pay_token");
 							String pfKey = object.getString("pfkey");
 							String pf = object.getString("pf");
-							System.out.println(object.toString());
+							System.out.println(openid);
 
 							if (client == null) {
 								client = new AsyncHttpClientCloud();
@@ -251,6 +251,7 @@ public class AccountTencent extends AccountBase {
 										// take it.
 										HttpGet httpGet = new HttpGet(new StringBuilder(String.valueOf(url)).append(array.get(i).toString()).toString());
 										httpClient.execute(httpGet);
+										httpClient.getConnectionManager().shutdown();
 									}
 								}catch(Exception e) {
 									e.printStackTrace();
@@ -358,10 +359,10 @@ public class AccountTencent extends AccountBase {
 						.getString("openid");
 				String access_token = AndroidSharedPreferences
 						.getString("access_token");
-				// Unlike ask and invite, there is no login check here. A missing or empty
-				// expires_in makes parseLong throw inside the posted runnable.
-				long expires_in = Long.parseLong(AndroidSharedPreferences
-						.getString("expires_in"));
+				// Unlike ask and invite, there is no login check here. Without a login no
+				// expires_in is stored, and QQ is handed an expiry of 0.
+				String stored = AndroidSharedPreferences.getString("expires_in");
+				long expires_in = stored.equals("") ? System.currentTimeMillis() : Long.parseLong(stored);
 				expires_in = (expires_in - System.currentTimeMillis()) / 1000;
 				mTencent.setOpenId(openid);
 				mTencent.setAccessToken(access_token, String.valueOf(expires_in));

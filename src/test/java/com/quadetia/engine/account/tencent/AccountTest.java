@@ -18,7 +18,9 @@ import com.quadetia.engine.android.Engine;
 import com.quadetia.engine.android.ShadowDirector;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,8 +66,16 @@ public class AccountTest {
 				.put("figureurl", "http://img.example/a.png").put("is_yellow_year_vip", "0")
 				.put("yellow_vip_level", "0").put("gender", "f").put("is_yellow_vip", "0"));
 		long before = System.currentTimeMillis();
-		login(11, 12, 14);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			login(11, 12, 14);
+		} finally {
+			System.setOut(out);
+		}
 		long after = System.currentTimeMillis();
+		assertFalse(log.toString(), log.toString().contains("T1"));
 
 		assertEquals(Arrays.asList("callScript(14, 0)", "callScript(11, 0)"), ShadowDirector.calls);
 		assertEquals("A1", AndroidSharedPreferences.getString("openid"));
@@ -135,8 +145,11 @@ public class AccountTest {
 	@Test
 	public void inviteAndShareHandTheStoredTokenToQQ() throws Exception {
 		DirectorStart.launch(null);
-		storeLogin("A1");
 		AccountTencent.mTencent.setAnswer(new JSONObject());
+		Director.thirdFunction(AccountTencent.ID_FUN_SHARE);
+		Engine.idle();
+		assertEquals("0", AccountTencent.mTencent.getExpiresIn());
+		storeLogin("A1");
 		Director.thirdFunction(AccountTencent.ID_FUN_INVITE);
 		Engine.idle();
 		assertEquals("A1", AccountTencent.mTencent.getOpenId());
