@@ -81,9 +81,9 @@ public class ACPManager {
 		if ( stream != null ) {
 			int size = stream.available();
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream(size);
-			data = new byte[MAX_BUFFER];
-			for (int n = stream.read(data); n != -1; n = stream.read(data)) {
-				buffer.write(data, 0, n);
+			byte[] chunk = new byte[MAX_BUFFER];
+			for (int n = stream.read(chunk); n != -1; n = stream.read(chunk)) {
+				buffer.write(chunk, 0, n);
 			}
 			data = buffer.toByteArray();
 			stream.close();
