@@ -65,7 +65,7 @@ public abstract class CircleReporter {
      * 安排下一个周期上报，对齐到周期的整数倍。
      */
     private void schedule() {
-        PeriodicReportTask task = new PeriodicReportTask(this, (byte) 0);
+        PeriodicReportTask task = new PeriodicReportTask(this);
         taskQueue.add(task);
         AsyncThreadHolder.handler.postDelayed(task, PERIOD_MS - clockSource.currentTime() % PERIOD_MS);
     }

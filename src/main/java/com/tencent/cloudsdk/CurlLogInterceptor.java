@@ -26,17 +26,10 @@ public final class CurlLogInterceptor implements HttpRequestInterceptor {
      * CurlLogInterceptor构造函数。
      * @param client Http请求客户端
      */
-    private CurlLogInterceptor(TAndroidHttpClient client) {
+    CurlLogInterceptor(TAndroidHttpClient client) {
         // The client is read on every request, so changes to its curlLogConfig take effect without
         // recreating the interceptor.
         this.client = client;
-    }
-    
-    /**
-     * CurlLogInterceptor构造函数，附加参数仅用于区分构造函数。
-     */
-    CurlLogInterceptor(TAndroidHttpClient client, byte marker) {
-        this(client);
     }
     
 	/**

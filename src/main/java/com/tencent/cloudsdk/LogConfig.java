@@ -12,15 +12,8 @@ public final class LogConfig {
      * Fields are final, so tag and level cannot change after construction; callers swap the whole
      * object instead.
      */
-    private LogConfig(String tag, int level) {
+    public LogConfig(String tag, int level) {
         this.tag = tag;
         this.level = level;
-    }
-    
-    /**
-     * 附加参数仅用于区分构造函数。
-     */
-    public LogConfig(String tag, int level, byte marker) {
-        this(tag, level);
     }
 }

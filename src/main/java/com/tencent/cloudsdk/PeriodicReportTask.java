@@ -17,16 +17,9 @@ final class PeriodicReportTask implements Runnable {
      * PeriodicReportTask的构造函数。
      * @param reporter {@link CircleReporter}的实例。
      */
-    private PeriodicReportTask(CircleReporter reporter) {
+    PeriodicReportTask(CircleReporter reporter) {
         // The reporter must not be null, because run dereferences it without a check.
         this.reporter = reporter;
-    }
-    
-    /**
-     * PeriodicReportTask的构造函数，附加参数仅用于区分构造函数。
-     */
-    PeriodicReportTask(CircleReporter reporter, byte marker) {
-        this(reporter);
     }
     
     /**

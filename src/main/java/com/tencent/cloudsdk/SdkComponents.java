@@ -27,6 +27,6 @@ public class SdkComponents {
         resultCache = new ResultCache();
         reportModule = new ReportModuleImpl(scheduler, resultCache, dnsStore.getTool(1), dnsStore.getTool(2));
         reportModule.start();
-        AsyncThreadHolder.handler.post(new StartupTask((byte) 0));
+        AsyncThreadHolder.handler.post(new StartupTask());
     }
 }

@@ -14,15 +14,8 @@ final class StartupTask implements Runnable {
     /**
      * StartupTask的构造函数。
      */
-    private StartupTask() {
+    StartupTask() {
         // empty
-    }
-    
-    /**
-     * StartupTask的构造函数，附加参数仅用于区分构造函数。
-     */
-    StartupTask(byte marker) {
-        this();
     }
     
     /**

@@ -39,13 +39,13 @@ public class SdkPluginTest {
         post.setEntity(new StringEntity("a=1"));
         TAndroidHttpClient client = new TAndroidHttpClient();
         DefaultHttpClient http = new DefaultHttpClient();
-        http.addRequestInterceptor(new CurlLogInterceptor(client, (byte) 0));
+        http.addRequestInterceptor(new CurlLogInterceptor(client));
 
-        client.curlLogConfig = new LogConfig("Curl", Log.DEBUG, (byte) 0);
+        client.curlLogConfig = new LogConfig("Curl", Log.DEBUG);
         http.execute(post, new BasicResponseHandler());
         assertTrue(ShadowLog.getLogsForTag("Curl").isEmpty());
 
-        client.curlLogConfig = new LogConfig("Curl", Log.WARN, (byte) 0);
+        client.curlLogConfig = new LogConfig("Curl", Log.WARN);
         http.execute(post, new BasicResponseHandler());
         server.stop(0);
         String curl = ShadowLog.getLogsForTag("Curl").get(0).msg;
@@ -61,7 +61,7 @@ public class SdkPluginTest {
         GlobalContext.setContext(context);
 
         CountDownLatch done = new CountDownLatch(1);
-        AsyncThreadHolder.handler.post(new StartupTask((byte) 0));
+        AsyncThreadHolder.handler.post(new StartupTask());
         AsyncThreadHolder.handler.post(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
 
