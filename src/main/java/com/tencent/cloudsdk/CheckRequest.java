@@ -22,11 +22,8 @@ public final class CheckRequest
 		{
 			jsonobj.put("userinfo", this.userInfo.toJsonObject());
 			JSONArray plugins = new JSONArray();
-			PluginData[] arrayOfPluginData = this.plugins;
-			int i = arrayOfPluginData.length;
-			for (int j = 0; j < i; j++)
+			for (PluginData pluginData : this.plugins)
 			{
-				PluginData pluginData = arrayOfPluginData[j];
 				// Array order is kept in the JSON list; a null element throws.
 				plugins.put(pluginData.toJsonObject());
 			}

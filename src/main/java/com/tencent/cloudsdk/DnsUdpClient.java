@@ -43,7 +43,6 @@ final class DnsUdpClient {
     		Selector sel = Selector.open();
     		key = ch.register(sel, SelectionKey.OP_READ);
     		
-    		ch = (DatagramChannel) key.channel();
     		//在1024-65534中选个随机端口
     		int localPort = random.nextInt(64511) + 1024;
     		InetSocketAddress src = new InetSocketAddress(localPort);

@@ -16,7 +16,7 @@ public class DownloadPluginData
 	public static short bytesToShort(byte[] bytes)
 	{
 		// Big-endian: bytes {0x12, 0x34} give 0x1234 = 4660; values above 32767 wrap to negative.
-		return (short)(((bytes[0] >= 0 ? bytes[0] + 0 : bytes[0] + 256) * 256 + (bytes[1] >= 0 ? bytes[1] : bytes[1] + 256)));
+		return (short)(((bytes[0] >= 0 ? bytes[0] : bytes[0] + 256) * 256 + (bytes[1] >= 0 ? bytes[1] : bytes[1] + 256)));
 	}
 
 	/**
@@ -24,14 +24,14 @@ public class DownloadPluginData
 	 */
 	public static int bytesToInt(byte[] bytes)
 	{
-		int i = 0;
-		int j = 0;
+		int value = 0;
+		int index = 0;
 		while (true)
 		{
-			if (j >= 3)
-				return i + (bytes[3]>= 0 ? bytes[3] : bytes[3] + 256);
-			i = 256 * (i + (bytes[j] >= 0 ? bytes[j] : bytes[j] + 256));
-			j++;
+			if (index >= 3)
+				return value + (bytes[3]>= 0 ? bytes[3] : bytes[3] + 256);
+			value = 256 * (value + (bytes[index] >= 0 ? bytes[index] : bytes[index] + 256));
+			index++;
 		}
 	}
 
@@ -65,10 +65,8 @@ public class DownloadPluginData
 			}
 			else if (file.isDirectory())
 			{
-				File[] arrayOfFile = file.listFiles();
-				int i = arrayOfFile.length;
-				for (int j = 0; j < i; j++)
-					deleteFile(arrayOfFile[j]);
+				for (File child : file.listFiles())
+					deleteFile(child);
 				result = file.delete();
 			}
 		}
@@ -81,7 +79,7 @@ public class DownloadPluginData
 	 */
 	public final boolean parseJsonObject(JSONObject jsonobj)
 	{
-		boolean b = false;
+		boolean result = false;
 		if (jsonobj != null)
 			try
 			{
@@ -95,12 +93,12 @@ public class DownloadPluginData
 				// parse.
 				if (!jsonobj.isNull("len"))
 					jsonobj.getLong("len");
-				b = true;
+				result = true;
 			}
 			catch (JSONException e)
 			{
 				WnsClientLog.e("DownloadPluginData", ">>> parseJsonObject() E\uff1a" + e.toString());
 			}
-		return b;
+		return result;
 	}
 }

@@ -11,26 +11,25 @@ import java.util.List;
 public final class PkgReportTool extends ReportTool {
     @Override
     protected final byte[] encodeBundle(Bundle bundle) {
-        String str;
         StringBuilder stringBuilder = new StringBuilder();
         if (bundle != null) {
-            for (String str2 : bundle.keySet()) {
+            for (String key : bundle.keySet()) {
                 if (stringBuilder.length() == 0) {
                     // A null value is written as "null".
-                    stringBuilder.append(new StringBuilder(String.valueOf(str2)).append("=").append(bundle.get(str2)).toString());
+                    stringBuilder.append(key + "=" + bundle.get(key));
                 } else {
-                    stringBuilder.append("&" + str2 + "=" + bundle.get(str2));
+                    stringBuilder.append("&" + key + "=" + bundle.get(key));
                 }
             }
         }
-        str = stringBuilder.toString();
+        String body = stringBuilder.toString();
         // The length is cast to short, so a body over 32767 bytes gets a wrong prefix. The body
         // itself is still written in full.
-        byte[] shortToBytes = DownloadPluginData.shortToBytes((short) str.getBytes().length);
-        ByteBuffer allocate = ByteBuffer.allocate(str.getBytes().length + 2);
-        allocate.put(shortToBytes);
-        allocate.put(str.getBytes());
-        return allocate.array();
+        byte[] lengthBytes = DownloadPluginData.shortToBytes((short) body.getBytes().length);
+        ByteBuffer frame = ByteBuffer.allocate(body.getBytes().length + 2);
+        frame.put(lengthBytes);
+        frame.put(body.getBytes());
+        return frame.array();
     }
 
     @Override

@@ -7,11 +7,11 @@ public final class ReportConfigImpl implements ClockSource {
     public boolean enabled = false;
 
     @Override
-    public final int adjust(int i) {
+    public final int adjust(int timeout) {
         int result;
         // When disabled, inputs 0, 1, 3, 4 and any other value give 3, 2 gives 2, and -1 gives 1.
         if (!this.enabled) {
-            switch (i) {
+            switch (timeout) {
                 case -1:
                     result = 1;
                     break;
@@ -36,7 +36,7 @@ public final class ReportConfigImpl implements ClockSource {
             }
         } else {
             // When enabled, every input gives 1 except 1, which gives 3.
-            switch (i) {
+            switch (timeout) {
                 case -1:
                     result = 1;
                     break;

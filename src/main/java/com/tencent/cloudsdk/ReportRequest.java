@@ -21,11 +21,8 @@ public final class ReportRequest
 		{
 			jsonobj.put("userinfo", this.userInfo.toJsonObject());
 			JSONArray infos = new JSONArray();
-			DownloadReportData[] arrayOfReportInfo = this.infos;
-			int i = arrayOfReportInfo.length;
-			for (int j = 0; j < i; j++)
+			for (DownloadReportData downloadReportData : this.infos)
 			{
-				DownloadReportData downloadReportData = arrayOfReportInfo[j];
 				infos.put(downloadReportData.toJsonObject());
 			}
 			// The array goes under key "info", singular, unlike the field name.

@@ -39,8 +39,8 @@ public abstract class ReportTool implements ReportSender {
             return;
         }
         // Any element that is not a Bundle throws ClassCastException here.
-        for (Bundle sendBundle : (List<Bundle>) list) {
-            sendBundle(sendBundle);
+        for (Bundle bundle : (List<Bundle>) list) {
+            sendBundle(bundle);
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class ReportTool implements ReportSender {
      * Opens a new connection for each payload and closes it however the send ends. Errors are
      * logged and swallowed, so callers never learn a send failed.
      */
-    private static void transmit(byte[] bArr) {
+    private static void transmit(byte[] data) {
         Socket socket = null;
         try {
             socket = new Socket("report.example", 8192);
@@ -68,7 +68,7 @@ public abstract class ReportTool implements ReportSender {
             OutputStream outputStream = socket.getOutputStream();
             InputStream inputStream = socket.getInputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
-            dataOutputStream.write(bArr);
+            dataOutputStream.write(data);
             dataOutputStream.flush();
             // Waits for up to two reply bytes as an acknowledgement; their content is ignored.
             inputStream.read(new byte[2]);
@@ -77,14 +77,14 @@ public abstract class ReportTool implements ReportSender {
             socket.close();
         } catch (UnknownHostException e) {
             WnsClientLog.e("AbsReportTool", e.getMessage(), e);
-        } catch (IOException e2) {
-            WnsClientLog.e("AbsReportTool", e2.getMessage(), e2);
+        } catch (IOException e) {
+            WnsClientLog.e("AbsReportTool", e.getMessage(), e);
         } finally {
             if (socket != null) {
                 try {
                     socket.close();
-                } catch (IOException e3) {
-                    WnsClientLog.e("AbsReportTool", e3.getMessage(), e3);
+                } catch (IOException e) {
+                    WnsClientLog.e("AbsReportTool", e.getMessage(), e);
                 }
             }
         }

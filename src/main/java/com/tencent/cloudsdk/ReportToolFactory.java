@@ -4,16 +4,15 @@ public final class ReportToolFactory {
     private PkgReportTool pkgTool = new PkgReportTool();
     private ZipReportTool zipTool = new ZipReportTool();
 
-    public final ReportSender getTool(int i) {
+    public final ReportSender getTool(int code) {
         // Code 2 selects gzip framing; any other code falls back to plain framing.
-        ReportTool reportTool = this.pkgTool;
-        switch (i) {
+        switch (code) {
             case 1:
-                return reportTool;
+                return this.pkgTool;
             case 2:
                 return this.zipTool;
             default:
-                return reportTool;
+                return this.pkgTool;
         }
     }
 }

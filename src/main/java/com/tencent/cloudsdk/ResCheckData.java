@@ -29,7 +29,7 @@ public final class ResCheckData
 				if (!jsonobj.isNull("urls"))
 				{
 					JSONArray urls = jsonobj.getJSONArray("urls");
-					ArrayList localList = new ArrayList();
+					ArrayList<DownloadPluginData> list = new ArrayList<DownloadPluginData>();
 					for (int i = 0; i < urls.length(); i++)
 					{
 						DownloadPluginData downloadPluginData = new DownloadPluginData();
@@ -37,12 +37,11 @@ public final class ResCheckData
 						// Its result is ignored, so an item that fails parsing is still added with
 						// defaults or partial values.
 						downloadPluginData.parseJsonObject(item);
-						localList.add(downloadPluginData);
+						list.add(downloadPluginData);
 					}
 					// A zero-length array only gives toArray its element type; the list size
 					// decides the result.
-					DownloadPluginData[] arrayOfPluginDownloadData = new DownloadPluginData[0];
-					this.urls = ((DownloadPluginData[])localList.toArray(arrayOfPluginDownloadData));
+					this.urls = list.toArray(new DownloadPluginData[0]);
 				}
 				if (!jsonobj.isNull("interval"))
 					this.interval = jsonobj.getInt("interval");

@@ -19,7 +19,7 @@ public final class ResponseWrapper {
      * @param json
      * @return true if the json object was parsed.
      */
-    public final boolean parseJsonObject4(JSONObject json) {
+    public final boolean parseJsonObject(JSONObject json) {
 
         // Stays false for a null json or when a present field has the wrong type; absent or null
         // fields leave the current values and still count as parsed.

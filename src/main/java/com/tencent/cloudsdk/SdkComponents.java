@@ -10,7 +10,7 @@ public class SdkComponents {
      * These fields start as null and are public and mutable, so callers must check for null before
      * use.
      */
-    public static ReportToolFactory dnsStore = null;
+    public static ReportToolFactory reportToolFactory = null;
     
     public static RealtimeScheduler scheduler = null;
     
@@ -22,10 +22,10 @@ public class SdkComponents {
      * 创建组件，启动上报模块，并在异步线程加载本地缓存。
      */
     public static synchronized void start() {
-        dnsStore = new ReportToolFactory();
+        reportToolFactory = new ReportToolFactory();
         scheduler = new RealtimeScheduler();
         resultCache = new ResultCache();
-        reportModule = new ReportModuleImpl(scheduler, resultCache, dnsStore.getTool(1), dnsStore.getTool(2));
+        reportModule = new ReportModuleImpl(scheduler, resultCache, reportToolFactory.getTool(1), reportToolFactory.getTool(2));
         reportModule.start();
         AsyncThreadHolder.handler.post(new StartupTask());
     }

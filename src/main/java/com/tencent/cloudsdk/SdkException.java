@@ -7,8 +7,8 @@ public final class SdkException extends Exception
 {
 	private static final long serialVersionUID = -2623309261327598087L;
 
-	public SdkException(String paramString)
+	public SdkException(String message)
 	{
-		super(paramString);
+		super(message);
 	}
 }

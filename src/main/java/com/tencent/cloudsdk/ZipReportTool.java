@@ -18,15 +18,15 @@ public final class ZipReportTool extends ReportTool {
 
     @Override
     protected final byte[] encodeBatch(List list, ReportLimiter reportLimit) {
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        GZIPOutputStream gZIPOutputStream;
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+        GZIPOutputStream gzipStream;
         boolean gzipFailed;
         try {
-            gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
+            gzipStream = new GZIPOutputStream(compressed);
             gzipFailed = false;
         } catch (IOException e) {
             WnsClientLog.e("ZipReportTool", e.getMessage(), e);
-            gZIPOutputStream = null;
+            gzipStream = null;
             gzipFailed = true;
         }
         // plain text of all lines, sent instead if compression fails
@@ -39,12 +39,12 @@ public final class ZipReportTool extends ReportTool {
                 chunk = queryString;
             } else {
                 chunk = "\n" + queryString;
-                joined = new StringBuilder(String.valueOf(joined)).append("\n").append(queryString).toString();
+                joined = joined + "\n" + queryString;
             }
             if (!gzipFailed) {
                 try {
-                    gZIPOutputStream.write(chunk.getBytes());
-                    gZIPOutputStream.flush();
+                    gzipStream.write(chunk.getBytes());
+                    gzipStream.flush();
                 } catch (IOException e) {
                     WnsClientLog.e("ZipReportTool", e.getMessage(), e);
                     gzipFailed = true;
@@ -53,27 +53,27 @@ public final class ZipReportTool extends ReportTool {
             // stop once the collected data is larger than the limit
             if (reportLimit != null
                     && (gzipFailed && joined.getBytes().length > reportLimit.getMaxBytes()
-                    || !gzipFailed && byteArrayOutputStream.toByteArray().length > reportLimit.getMaxBytes())) {
+                    || !gzipFailed && compressed.toByteArray().length > reportLimit.getMaxBytes())) {
                 break;
             }
         }
-        if (gZIPOutputStream != null) {
+        if (gzipStream != null) {
             try {
-                gZIPOutputStream.close();
-            } catch (IOException e2) {
-                WnsClientLog.e("ZipReportTool", e2.getMessage(), e2);
+                gzipStream.close();
+            } catch (IOException e) {
+                WnsClientLog.e("ZipReportTool", e.getMessage(), e);
             }
         }
         byte[] result;
         if (gzipFailed) {
             byte[] bytes = joined.getBytes();
-            byte[] shortToBytes = DownloadPluginData.shortToBytes((short) bytes.length);
-            ByteBuffer allocate = ByteBuffer.allocate(bytes.length + 2);
-            allocate.put(shortToBytes);
-            allocate.put(bytes);
-            result = allocate.array();
+            byte[] lengthBytes = DownloadPluginData.shortToBytes((short) bytes.length);
+            ByteBuffer frame = ByteBuffer.allocate(bytes.length + 2);
+            frame.put(lengthBytes);
+            frame.put(bytes);
+            result = frame.array();
         } else {
-            result = addGzipHeader(byteArrayOutputStream.toByteArray());
+            result = addGzipHeader(compressed.toByteArray());
         }
         return result;
     }
@@ -86,37 +86,37 @@ public final class ZipReportTool extends ReportTool {
     private static String toQueryString(Bundle bundle) {
         StringBuilder stringBuilder = new StringBuilder();
         if (bundle != null) {
-            for (String str : bundle.keySet()) {
+            for (String key : bundle.keySet()) {
                 if (stringBuilder.length() == 0) {
-                    stringBuilder.append(new StringBuilder(String.valueOf(str)).append("=").append(bundle.get(str)).toString());
+                    stringBuilder.append(key + "=" + bundle.get(key));
                 } else {
-                    stringBuilder.append("&" + str + "=" + bundle.get(str));
+                    stringBuilder.append("&" + key + "=" + bundle.get(key));
                 }
             }
         }
         return stringBuilder.toString();
     }
 
-    private static byte[] gzipString(String str) {
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+    private static byte[] gzipString(String text) {
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
         try {
-            GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-            gZIPOutputStream.write(str.getBytes());
-            gZIPOutputStream.close();
+            GZIPOutputStream gzipStream = new GZIPOutputStream(compressed);
+            gzipStream.write(text.getBytes());
+            gzipStream.close();
         } catch (IOException e) {
             WnsClientLog.e("ZipReportTool", e.getMessage(), e);
         }
-        return byteArrayOutputStream.toByteArray();
+        return compressed.toByteArray();
     }
 
     // frame: 2-byte unsigned length, "gzip\0" marker, compressed data
-    private static byte[] addGzipHeader(byte[] bArr) {
-        int length = bArr.length + 5;
-        byte[] shortToBytes = DownloadPluginData.shortToBytes((short) length);
-        ByteBuffer allocate = ByteBuffer.allocate(length + 2);
-        allocate.put(shortToBytes);
-        allocate.put("gzip\u0000".getBytes());
-        allocate.put(bArr);
-        return allocate.array();
+    private static byte[] addGzipHeader(byte[] data) {
+        int length = data.length + 5;
+        byte[] lengthBytes = DownloadPluginData.shortToBytes((short) length);
+        ByteBuffer frame = ByteBuffer.allocate(length + 2);
+        frame.put(lengthBytes);
+        frame.put("gzip\u0000".getBytes());
+        frame.put(data);
+        return frame.array();
     }
 }
