@@ -118,7 +118,7 @@ public class AndroidNativeAdapter {
 	public static void showAlert(final String title, final String message, final String[] buttonLabels, final int listener) {
 		Director.instance.getHandler().post(new Runnable() {
 			public void run() {
-				AndroidAlertDialog androidAlertDialog = new AndroidAlertDialog(title, message, buttonLabels, listener);
+				new AndroidAlertDialog(title, message, buttonLabels, listener);
 			}
 		});
 	}
@@ -873,7 +873,7 @@ public class AndroidNativeAdapter {
 		int fontHeight = height;
 		String s = refactorString(content);
 
-		Paint paint = newPaint(fontName, (int) fontSize, alignment);
+		Paint paint = newPaint(fontName, fontSize, alignment);
 
 		if (isShade) {
 			paint.setShadowLayer(1f, 0.0f, 3.0f, shadeColor);
@@ -1200,7 +1200,6 @@ public class AndroidNativeAdapter {
 			builder.setMessage(message);
 			
 			if ( buttonLabels != null ) {
-				int length = buttonLabels.length;
 				for ( int i=0; i<buttonLabels.length; i++ ) {
 					final int id = i;
 					if ( i == 0 ) {

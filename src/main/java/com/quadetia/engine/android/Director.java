@@ -207,9 +207,9 @@ public class Director extends Activity
       IAssetManager assetmanager = new DefaultAssetManager(this.getAssets(), "");
       ACPManager.getInstance().setAssets(assetmanager);
     }
-    WindowManager localWindowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
-    System.out.println("width = " + localWindowManager.getDefaultDisplay().getWidth());
-    System.out.println("height = " + localWindowManager.getDefaultDisplay().getHeight()); 
+    WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
+    System.out.println("width = " + windowManager.getDefaultDisplay().getWidth());
+    System.out.println("height = " + windowManager.getDefaultDisplay().getHeight()); 
     AudioPlayer.create(this);
     AndroidSharedPreferences.create(this);
     m_rootViewGroup = new RelativeLayout(this);
@@ -272,9 +272,9 @@ public class Director extends Activity
     
     mNetworkStateReceiver = new NetworkStatus();
     
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-    registerReceiver(this.mNetworkStateReceiver, localIntentFilter);
+    IntentFilter intentFilter = new IntentFilter();
+    intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+    registerReceiver(this.mNetworkStateReceiver, intentFilter);
     
     final String modelValue = AndroidNativeAdapter.getModel();
     System.out.println("device os version = " + modelValue);
@@ -336,19 +336,19 @@ public class Director extends Activity
   public void gameStart() {
   }
   
-  public native boolean init(AssetManager paramAssetManager);
-  public native void execute(String paramString);
+  public native boolean init(AssetManager assets);
+  public native void execute(String script);
   public native void cleanup();
-  public native boolean inputEvent(int paramInt, float paramFloat1, float paramFloat2);
+  public native boolean inputEvent(int action, float x, float y);
   public native void inputTextToFocus(String inputText, boolean isDelete);
-  public native boolean keyEvent(int paramInt1, int paramInt2, int paramInt3, KeyEvent localKeyEvent);
-  public native void injectKeyPressed(int paramInt1, int paramInt2);
-  public native void injectKeyReleased(int paramInt);
-  public native boolean render(int paramInt1, int paramInt2, boolean paramBoolean);
+  public native boolean keyEvent(int action, int keyCode, int unicode, KeyEvent event);
+  public native void injectKeyPressed(int keyCode, int unicode);
+  public native void injectKeyReleased(int keyCode);
+  public native boolean render(int width, int height, boolean flag);
   public native void pause();
   public native void resume();
   public native void nativeDeinit();
-  public native String getVariable(String paramString);
+  public native String getVariable(String name);
   public native void callFunction(String funcName , String args);
   public native static void	callScript(int handler, int value);
   public native static void	callScriptForEditBox(int handler, int value, String text);
@@ -546,10 +546,10 @@ public class Director extends Activity
   {
     if (instance != null)
     {
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)instance.getSystemService("connectivity");
-      NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-      if (localNetworkInfo != null)
-        return localNetworkInfo.isAvailable();
+      ConnectivityManager connectivityManager = (ConnectivityManager)instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+      NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+      if (networkInfo != null)
+        return networkInfo.isAvailable();
     }
     return false;
   }
@@ -638,11 +638,11 @@ public class Director extends Activity
     super.onConfigurationChanged(newConfig);
   }
 
-  public void runOnGLThread(Runnable paramRunnable)
+  public void runOnGLThread(Runnable runnable)
   {
     synchronized (this.m_GLView.mRenderer.m_runnableQueue)
     {
-      this.m_GLView.mRenderer.m_runnableQueue.add(paramRunnable);
+      this.m_GLView.mRenderer.m_runnableQueue.add(runnable);
     }
   }
   

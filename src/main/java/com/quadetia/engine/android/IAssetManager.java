@@ -14,5 +14,5 @@ public interface IAssetManager {
 	public String[] list(String path) throws IOException;
 	public boolean loadToMediaPlayer(MediaPlayer player, String audioFile);
 	public int loadToSoundPool(SoundPool soundPool, String audioFile);
-	public long getFileSize(String audioFile);
+	public long getFileSize(String fileName);
 }
