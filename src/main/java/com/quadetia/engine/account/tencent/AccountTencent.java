@@ -138,7 +138,7 @@ public class AccountTencent extends AccountBase {
 							AndroidSharedPreferences.putString("expires_in", String.valueOf(expire));
 							// pay_token is stored as "<token>,<millis at save time>", so readers
 							// must split on the comma to get the token alone.
-							AndroidSharedPreferences.putString("pay_token", new StringBuilder(String.valueOf(pay_token)).append(",").append(System.currentTimeMillis()).toString());
+							AndroidSharedPreferences.putString("pay_token", pay_token + "," + System.currentTimeMillis());
 							AndroidSharedPreferences.putString("pfKey", pfKey);
 							AndroidSharedPreferences.putString("pf", pf);
 							System.out.println("expires_in ="+expire);
@@ -221,14 +221,14 @@ public class AccountTencent extends AccountBase {
 				params.putString( "receiver", "" );
 				params.putString( "title", "幸运糖果屋" ); 
 				params.putString( "msg", "我的能量不够了, 请送我点!" );
-				params.putString( "source", new StringBuilder(String.valueOf(openid)).append("mobile").toString());
+				params.putString( "source", openid + "mobile");
 				// askList is cleared before the dialog opens, whatever the result turns out to be.
 				AndroidSharedPreferences.putString("askList", "");
 				mTencent.ask(Director.instance,params,new IUiListener() {
 
 					@Override
-					public void onError(UiError arg0) {
-						System.out.println(arg0);
+					public void onError(UiError error) {
+						System.out.println(error);
 						// Cancel, error and completion all call the same listener with 0, so the
 						// script cannot tell them apart.
 						Director.callScript(listener, 0);
@@ -245,11 +245,11 @@ public class AccountTencent extends AccountBase {
 									JSONArray array = result.getJSONArray("openids");
 									for (int i=0;i<array.length();i++) {
 										HttpClient httpClient = new DefaultHttpClient();
-										System.out.println(new StringBuilder(String.valueOf(url)).append(array.get(i).toString()).toString());
+										System.out.println(url + array.get(i).toString());
 										// The recipient openid is appended directly to the url
 										// passed in from the script, so that url must end ready to
 										// take it.
-										HttpGet httpGet = new HttpGet(new StringBuilder(String.valueOf(url)).append(array.get(i).toString()).toString());
+										HttpGet httpGet = new HttpGet(url + array.get(i).toString());
 										httpClient.execute(httpGet);
 										httpClient.getConnectionManager().shutdown();
 									}
@@ -314,7 +314,7 @@ public class AccountTencent extends AccountBase {
 						params.putString( "desc",
 								"想知道幸运星的秘密吗？马上来玩幸运糖果屋吧！" ); 
 						params.putString( "appcustom", "mobile" );
-						params.putString( "source", new StringBuilder(String.valueOf(openid)).append("mobile").toString());
+						params.putString( "source", openid + "mobile");
 						mTencent.invite(Director.instance,params,new IUiListener() {
 
 							@Override
@@ -323,13 +323,13 @@ public class AccountTencent extends AccountBase {
 							}
 
 							@Override
-							public void onComplete(JSONObject arg0) {
-								System.out.println(arg0);
+							public void onComplete(JSONObject response) {
+								System.out.println(response);
 							}
 
 							@Override
-							public void onError(UiError arg0) {
-								System.out.println(arg0);
+							public void onError(UiError error) {
+								System.out.println(error);
 							}
 						});
 					}
@@ -385,12 +385,12 @@ public class AccountTencent extends AccountBase {
 					}
 
 					@Override
-					public void onComplete(JSONObject arg0) {
+					public void onComplete(JSONObject response) {
 						System.out.println("onComplete...");
 					}
 
 					@Override
-					public void onError(UiError arg0) {
+					public void onError(UiError error) {
 						System.out.println("onError...");
 					}
 				});
@@ -410,15 +410,15 @@ public class AccountTencent extends AccountBase {
 					}
 
 					@Override
-					public void onComplete(JSONObject arg0) {
+					public void onComplete(JSONObject response) {
 						System.out.println("reauth completed....");
 						try {
-							String openid = arg0.getString("openid");
-							String accesstoken = arg0.getString("access_token");
-							String expires_in = arg0.getString("expires_in");
-							String pay_token = arg0.getString("pay_token");
-							String pfKey = arg0.getString("pfkey");
-							String pf = arg0.getString("pf");
+							String openid = response.getString("openid");
+							String accesstoken = response.getString("access_token");
+							String expires_in = response.getString("expires_in");
+							String pay_token = response.getString("pay_token");
+							String pfKey = response.getString("pfkey");
+							String pf = response.getString("pf");
 
 							// Re-authorized with another account: offer to retry
 							if (openid == null || !openid.equalsIgnoreCase(AndroidSharedPreferences.getString("openid"))) {
@@ -456,7 +456,7 @@ public class AccountTencent extends AccountBase {
 							AndroidSharedPreferences.putString("openid", openid);
 							AndroidSharedPreferences.putString("access_token", accesstoken);
 							AndroidSharedPreferences.putString("expires_in", String.valueOf(expire));
-							AndroidSharedPreferences.putString("pay_token", new StringBuilder(String.valueOf(pay_token)).append(",").append(System.currentTimeMillis()).toString());
+							AndroidSharedPreferences.putString("pay_token", pay_token + "," + System.currentTimeMillis());
 							AndroidSharedPreferences.putString("pfKey", pfKey);
 							AndroidSharedPreferences.putString("pf", pf);
 
@@ -472,7 +472,7 @@ public class AccountTencent extends AccountBase {
 					}
 
 					@Override
-					public void onError(UiError arg0) {
+					public void onError(UiError error) {
 						System.out.println("reauth onError....");
 					}
 				});
