@@ -30,12 +30,12 @@ public final class HttpStatistics {
     /**
      * 在异步线程记录这次请求。
      * 
-     * @param error 请求的URL，其域名作为统计的域名
+     * @param url 请求的URL，其域名作为统计的域名
      */
-    public void report(String error, int code, long reqSize) {
+    public void report(String url, int code, long reqSize) {
         this.reqSize = reqSize;
-        String domain = error == null ? null : Uri.parse(error).getHost();
-        AsyncThreadHolder.handler.post(new StatisticsTask(this, domain == null ? String.valueOf(error) : domain,
+        String domain = url == null ? null : Uri.parse(url).getHost();
+        AsyncThreadHolder.handler.post(new StatisticsTask(this, domain == null ? String.valueOf(url) : domain,
                 code, endTime - startTime));
     }
 
