@@ -42,15 +42,15 @@ public class ReflectionHelper {
         
         try {
             // find constructor
-            Constructor meth = clazz.getDeclaredConstructor(constructorParamTypes);
+            Constructor constructor = clazz.getDeclaredConstructor(constructorParamTypes);
             
-            if (meth != null) {
+            if (constructor != null) {
                 
                 // bypass checking the language access control -- private 
-                meth.setAccessible(true);
+                constructor.setAccessible(true);
                 // Constructor failures are only logged at debug level; the caller sees them only
                 // as getInstance returning null.
-                this.instance = meth.newInstance(constructorParams);
+                this.instance = constructor.newInstance(constructorParams);
             }
 
         } 
